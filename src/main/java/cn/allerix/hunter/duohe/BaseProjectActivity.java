@@ -78,7 +78,7 @@ public class BaseProjectActivity extends GLES2Activity {
 			,"org.gametool","cn.mc","gamekiller","cih.game","luckypatcher","bulldog"
 			,"cn.maocai","gamecheater","gamehelper.memorymanager","crack.bandit","paojiao.youxia"
 			,"com.muzhiwan.installer"};//定义作弊软件包
-	private static final String APPID = "YOUR_APP_ID";//Duohe计费平台ID
+	static final String APPID = "YOUR_APP_ID";//Duohe计费平台ID
 	private static final String APPKEY = "YOUR_APP_KEY";
 	static {
 		System.loadLibrary("openal");
@@ -107,7 +107,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	private Duohe myDuohePay;
 	private SocialContactShare mySocialShare;
 	//支付key...代码里用于充值 
-	private String[] mPayCode = { "YOUR_PAY_CODE_1", "YOUR_PAY_CODE_2",
+	String[] mPayCode = { "YOUR_PAY_CODE_1", "YOUR_PAY_CODE_2",
 			"YOUR_PAY_CODE_3", "YOUR_PAY_CODE_4", "YOUR_PAY_CODE_5" };// 充值支付代码；
 
 	private int m_nMessageNum = 0;

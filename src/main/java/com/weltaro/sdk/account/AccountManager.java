@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.weltaro.sdk.DeviceInfo;
-import com.weltaro.sdk.api.PayApi;
+import com.weltaro.sdk.protocol.PayApi;
 import com.weltaro.sdk.util.DesCipher;
 import com.weltaro.sdk.util.HashUtil;
 import com.weltaro.sdk.util.Logger;

@@ -21,7 +21,7 @@ import com.weltaro.sdk.account.AccountManager;
 import com.weltaro.sdk.api.WeltaroSDK;
 import com.weltaro.sdk.protocol.PayApi;
 import com.weltaro.sdk.protocol.PayChannel;
-import com.weltaro.sdk.protocol.PayResponse;
+import com.weltaro.sdk.model.PayResponse;
 import com.weltaro.sdk.sender.PhoenixSender;
 import com.weltaro.sdk.sender.ShengyouSender;
 import com.weltaro.sdk.sender.ShuyoutongSender;
@@ -228,6 +228,7 @@ public class PayController {
    * other than PHOENIX, SOHU and SHENGYOU only advance payIndex.
    */
   class BasePayTask extends BackgroundTask<Void, Void, PayResponse> {
+    final PayController payController = PayController.this;
 
     private long amount;
     private String deviceId;
@@ -420,6 +421,9 @@ public class PayController {
             }
             j++;
           }
+          if (j == supportedChannels.length) {
+            break;
+          }
           i++;
         }
         PayMainActivity.getInstance();
@@ -459,6 +463,7 @@ public class PayController {
    * reported as paid.
    */
   public class SmsSender {
+    final PayController payController = PayController.this;
     private PayChannel[] channels = null;
     private int channelCount = 0;
     private long amount;
@@ -488,7 +493,7 @@ public class PayController {
         smsState = 0;
         channelUrl = currentChannel.getUrl();
         if (currentChannel.getType().equals("SHUYOUTONG")) {
-          ShuyoutongSender shuyoutongSender = new ShuyoutongSender(activity, new ShuyoutongCallback(this), currentChannel.getUrl());
+          ShuyoutongSender shuyoutongSender = new ShuyoutongSender(activity, new QiyePayCallback(this), currentChannel.getUrl());
           String[] params = new String[7];
           params[0] = currentChannel.getSendIndex();
           params[1] = currentChannel.getSendMessage();
@@ -499,7 +504,7 @@ public class PayController {
           params[6] = currentChannel.getParams()[2];
           shuyoutongSender.execute(params);
         } else if (currentChannel.getType().equals("SP")) {
-          smsSender = new SpSender(activity, new SpCallback(this), currentChannel.getUrl());
+          smsSender = new SpSender(activity, new SpMoPayCallback(this), currentChannel.getUrl());
           // Receipts are enabled when params[6] is "1". The flag is never reset, so it also
           // applies to every later channel.
           if ((currentChannel.getParams().length >= 7) && currentChannel.getParams()[6].equals("1")) {
@@ -557,7 +562,7 @@ public class PayController {
               if (channelIndex >= 1 && prevInputNo.length() >= 11) {
                 // channelIndex >= 1表示已经尝试过至少一个通道
                 // prevInputNo.length() >= 11 有输入过手机号码
-                callback.onPhoneNumberInput(prevInputNo);
+                callback.onPhoneNoInput(prevInputNo);
                 Logger.debug("not first time");
               } else {
                 // 弹出对话框，取得输入的手机号码
@@ -837,9 +842,9 @@ public class PayController {
    * "000042" and then "0042", and "123456" becomes "3456". No account or a null id gives "0000".
    */
   private String getPhoneSuffix() {
-    AccountManager.Account account = PaySession.getInstance().getAccount();
+    AccountManager.AccountInfo account = PaySession.getInstance().getAccount();
     if (account != null) {
-      String userId = account.getUserId();
+      String userId = account.getUserID();
       if (userId == null) {
           return "0000";
       } else {

@@ -1,0 +1,5 @@
+package com.weltaro.sdk.callback;
+
+// The Shengyou WAP channel.
+public interface ShengyouPayListener extends ChannelPayListener {
+}

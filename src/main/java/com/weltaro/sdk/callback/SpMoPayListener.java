@@ -1,0 +1,5 @@
+package com.weltaro.sdk.callback;
+
+// The SP MO SMS channel.
+public interface SpMoPayListener extends SmsPayListener {
+}

@@ -1,0 +1,21 @@
+package com.weltaro.sdk.util;
+
+import android.util.Log;
+
+public class Logger {
+
+    private static final String TAG = "WeltaroSDK";
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void error(String msg) {
+        Log.e(TAG, msg);
+    }
+
+}
