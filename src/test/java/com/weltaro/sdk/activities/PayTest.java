@@ -74,11 +74,13 @@ public class PayTest {
         userId = PaySession.getInstance().getAccount().getUserID();
     }
 
-    // Pay button n of the test screen, then its pay screen.
-    private PayMainActivity payScreen(int n) {
+    // Pay button n of the test screen, then its pay screen once it shows the balance.
+    private PayMainActivity payScreen(int n) throws Exception {
         button(test, "com_weltaro_sdk_pay_btn" + n).performClick();
         Intent pay = shadowOf(test).getNextStartedActivity();
-        return Robolectric.buildActivity(PayMainActivity.class, pay).setup().get();
+        PayMainActivity screen = Robolectric.buildActivity(PayMainActivity.class, pay).setup().get();
+        Device.await("balance", () -> screen.smsTimeoutTask == null);
+        return screen;
     }
 
     private void fastPay(PayMainActivity screen) {
@@ -181,7 +183,8 @@ public class PayTest {
         StubServer.addChannel("SP", "c2", "10658002", "PAY2", "p0", "p1", "p2", "p3", "1", "p5");
         StubServer.addChannel("SP", "c3", "10658003", "PAY3", "q0", "q1", "q2", "q3", "1", "q5");
         fastPay(payScreen(4));
-        Device.await("prompt", () -> ShadowAlertDialog.getLatestDialog() != null);
+        Device.await("prompt", () -> ShadowAlertDialog.getLatestDialog() != null
+                && shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView() instanceof EditText);
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText number = (EditText) shadowOf(prompt).getView();
         for (String[] bad : new String[][] { { "", "请输入手机号码" }, { "12345678901", "请输入正确手机号码" },
@@ -224,14 +227,16 @@ public class PayTest {
         wifi.setWifiEnabled(true);
         PayMainActivity screen = payScreen(5);
         fastPay(screen);
-        Device.await("wifi dialog", () -> ShadowAlertDialog.getLatestDialog() != null);
-        assertEquals("请关闭WIFI，再提交计费", dialogMessage());
+        Device.await("wifi dialog", () -> ShadowAlertDialog.getLatestDialog() != null
+                && "请关闭WIFI，再提交计费".equals(String.valueOf(
+                        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(wifi.isWifiEnabled());
 
         mobileNetwork("cmnet");
         fastPay(screen);
+        // the base way checks the network at once, with no order request
         assertEquals("请切换CMWAP，再提交计费", dialogMessage());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
