@@ -82,14 +82,7 @@ public class PayService extends Service {
                 Receipt receipt;
                 while ((receipt = receiptQueue.poll(UPLOADER_IDLE_SECONDS,
                         TimeUnit.SECONDS)) != null) {
-                    boolean uploaded;
-                    try {
-                        uploaded = PayApi.Receipts.upload(PayService.this, receipt);
-                    } catch (RuntimeException e) {
-                        Logger.error("receipt upload error: " + e);
-                        uploaded = false;
-                    }
-                    if (uploaded) {
+                    if (PayApi.Receipts.upload(PayService.this, receipt)) {
                         Logger.debug("receipt uploaded:" + receipt.getId());
                         handler.obtainMessage(1, receipt).sendToTarget();
                     } else {
