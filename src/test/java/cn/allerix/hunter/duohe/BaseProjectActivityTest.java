@@ -70,7 +70,18 @@ public class BaseProjectActivityTest {
 
     @Test
     public void startShowsTheGameAndReportsTheDailyLogin() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(
+                android.hardware.Sensor.TYPE_ACCELEROMETER));
         start();
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER),
+                new float[] { 1.5f, 0f, 9.8f }).build());
+        assertEquals(1.5f, BaseNatives.accel()[0], 0f);
+        controller.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        controller.resume();
         EditText name = game.findViewById(R.id.editText1);
         assertNotNull(game.findViewById(R.id.SurfaceView01));
         assertEquals(View.GONE, name.getVisibility());
