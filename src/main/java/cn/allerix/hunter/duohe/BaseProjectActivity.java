@@ -254,7 +254,7 @@ public class BaseProjectActivity extends GLES2Activity {
         else
          {
         	 System.out.println("----------data-------------");
-           File destDir = new File("/AllerixCityParKour"); 
+           File destDir = new File(getFilesDir(), "AllerixCityParKour"); 
               SharedPreferences setting = getSharedPreferences("AllerixCityParKour.ini",
      		         MODE_PRIVATE); 
      	        boolean First_Run = setting.getBoolean("FIRST", true);
@@ -265,7 +265,7 @@ public class BaseProjectActivity extends GLES2Activity {
                    }
                    else
                    {
-                	   delAllFile("/AllerixCityParKour");
+                	   delAllFile(destDir.getPath());
                    }
             }       	    
          }
@@ -406,7 +406,7 @@ public class BaseProjectActivity extends GLES2Activity {
                     while (iterator.hasNext()) {
                             RunningAppProcessInfo pro = iterator.next();
                             // 遍历所有正在运行的进程的名字，查看是否包含该sevice包名，
-                            if (pro.processName.startsWith(package_name)) {
+                            if (pro.processName.contains(package_name)) {
                                     is_started = true;
                                     break;
                             }
@@ -693,14 +693,15 @@ public class BaseProjectActivity extends GLES2Activity {
         this.fileSize = conn.getContentLength();//根据响应获取文件大小
 
         if (this.fileSize <= 0)
-            throw new RuntimeException("无法获知文件大小");
+            throw new IOException("无法获知文件大小");
         if (is == null)
-            throw new RuntimeException("stream is null");
+            throw new IOException("stream is null");
         FileOutputStream fos = new FileOutputStream(path +filename);//同时指定下载文件路径和文件名；
         byte buf[] = new byte[1024];
 
         downLoadFileSize = 0;
         sendMsg(0);
+        try {
         do {
             // 循环读取
 
@@ -715,6 +716,10 @@ public class BaseProjectActivity extends GLES2Activity {
             sendMsg(1);
         }
         while (isDownFile);
+        } finally {
+            fos.close();
+            is.close();
+        }
         // 点击取消就停止下载.
         
         if (isDownFile)
@@ -921,7 +926,9 @@ public static boolean checkSDCard() {
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
                 //取得返回的字符串  
                   result = EntityUtils.toString(httpResponse.getEntity());  
-                  updateInfo = (String) result.subSequence(6, 10);
+                  if (result.length() >= 10) {
+                      updateInfo = (String) result.subSequence(6, 10);
+                  }
                   Log.e("Archery", updateInfo);
                } 
             

@@ -251,15 +251,14 @@ public class AccountManager extends StorageDirs {
                     continue;
                 }
 
-                FileInputStream fis = new FileInputStream(accountFile);
                 byte fileContent[] = new byte[fileLen];
-                if (fis.read(fileContent, 0, fileLen) != fileLen) {
-                    // read error!
-                    fis.close();
-                    Logger.info("read file error!");
-                    continue;
+                try (FileInputStream fis = new FileInputStream(accountFile)) {
+                    if (fis.read(fileContent, 0, fileLen) != fileLen) {
+                        // read error!
+                        Logger.info("read file error!");
+                        continue;
+                    }
                 }
-                fis.close();
 
                 byte[] desKey = deriveKey(imei);
                 byte[] decry = DesCipher.decryptDes(fileContent, desKey);
@@ -279,10 +278,11 @@ public class AccountManager extends StorageDirs {
                     return accountWrapper.getAccount();
                 }
             } catch (IOException ex) {
-                return null;
+                Logger.error("loadAccount IOException: " + ex.toString());
+                continue;
             } catch (Exception ex) {
                 Logger.error("loadAccount Exception: " + ex.toString());
-                return null;
+                continue;
             }
         }
 
@@ -351,11 +351,8 @@ public class AccountManager extends StorageDirs {
             String fileName = getAccountFileName(accountInfo.getAccountType());
 
             File accountFile = new File(dir, fileName);
-            try {
-                FileOutputStream output = new FileOutputStream(accountFile, false);
+            try (FileOutputStream output = new FileOutputStream(accountFile, false)) {
                 output.write(encry);
-
-                output.close();
 
                 oneFileSaved = true;
             } catch (IOException ex) {
@@ -369,7 +366,7 @@ public class AccountManager extends StorageDirs {
             this.saveAccountType(accountInfo.getAccountType());
         }
 
-        return true;
+        return oneFileSaved;
     }
 
     private String getImei() {

@@ -224,8 +224,8 @@ public class PayController {
 
   /**
    * Each onPostExecute handles at most one channel, chosen by payIndex. Once payIndex passes the
-   * last channel, the order is reported as paid. With zero channels that happens at once. Types
-   * other than PHOENIX, SOHU and SHENGYOU only advance payIndex.
+   * last channel, the order is reported as paid. With zero channels that happens at once. A type
+   * other than PHOENIX, SOHU and SHENGYOU fails the order.
    */
   class BasePayTask extends BackgroundTask<Void, Void, PayResponse> {
     final PayController payController = PayController.this;
@@ -333,6 +333,11 @@ public class PayController {
             params[8] = pc.getParams()[7];
             params[9] = pc.getParams()[5];
             shengyouSender.execute(params);
+          } else {
+            // no sender for this channel type: the order fails
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+            notifyCallerPayResult2(-1, true);
           }
         }
       } else {
@@ -520,8 +525,12 @@ public class PayController {
               // auto detect phone number
               TelephonyManager telManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
               // Needs phone-state permission. Recent Android versions restrict subscriber IDs to
-              // privileged apps and throw SecurityException.
-              String imsi = telManager.getSubscriberId();
+              // privileged apps and throw SecurityException; the number is then asked for.
+              String imsi = null;
+              try {
+                imsi = telManager.getSubscriberId();
+              } catch (SecurityException e) {
+              }
               if (imsi == null || imsi.length() <= 0) {
                 List<String> subNums = DeviceInfo.getInstance(activity).getSubscriberIds();
                 if (subNums != null && subNums.size() > 0) {
@@ -583,6 +592,11 @@ public class PayController {
             params[7] = currentChannel.getParams()[3];
             smsSender.execute(params);
           }
+        } else {
+          // no sender for this channel type: the order fails
+          activity.setResult(Activity.RESULT_OK);
+          activity.finish();
+          notifyCallerPayResult2(-1, true);
         }
       } else {
         // payment successful

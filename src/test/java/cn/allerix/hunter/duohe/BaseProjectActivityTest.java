@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -135,6 +138,53 @@ public class BaseProjectActivityTest {
         updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("未更新至最新版本,您的分数可能无法上传", ShadowToast.getTextOfLatestToast());
+    }
+
+    // The game's server answering on the stand-in's address with the given version answer, the apk
+    // with no length (chunked), and "OK" to anything else.
+    private HttpServer gameServerAnswering(String version) throws Exception {
+        StubServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = (path.endsWith("ver_cmp.php") ? version : path.endsWith(".apk") ? "apk" : "OK").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, path.endsWith(".apk") ? 0 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void aShortVersionAnswerIsNoUpdate() throws Exception {
+        HttpServer server = gameServerAnswering("OK");
+        try {
+            start();
+            Device.await("version answer", () -> Device.logged("Archery", "NoUpadteInfo"));
+            game.checkUpdate();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(null, ShadowAlertDialog.getLatestDialog());
+        } finally {
+            server.stop(0);
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void anApkSentWithoutItsLengthFailsTheDownload() throws Exception {
+        HttpServer server = gameServerAnswering("UPDATER*HTTP://download.studio.example/android_push/hunter.apk*发现新版本");
+        try {
+            start();
+            Device.await("version answer", () -> Device.logged("Archery", "R*HT"));
+            game.checkUpdate();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Device.await("download", () -> "网络原因，下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.stop(0);
+            StubServer.start();
+        }
     }
 
     @Test

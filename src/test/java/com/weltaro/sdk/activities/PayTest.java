@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -178,6 +179,23 @@ public class PayTest {
     }
 
     @Test
+    public void spMode2WithoutPhoneStateRightsAsksForTheNumber() throws Exception {
+        login();
+        StubServer.addChannel("SP", "c2", "10658002", "PAY2", "p0", "p1", "p2", "p3", "2", "p5");
+        PayMainActivity screen = payScreen(3);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+        try {
+            fastPay(screen);
+            Device.await("prompt", () -> ShadowAlertDialog.getLatestDialog() != null
+                    && shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView() instanceof EditText);
+        } finally {
+            shadowOf(tm).setReadPhoneStatePermission(true);
+        }
+    }
+
+    @Test
     public void spPromptRefusesBadNumbersAndTheStoredOneIsReused() throws Exception {
         login();
         StubServer.addChannel("SP", "c2", "10658002", "PAY2", "p0", "p1", "p2", "p3", "1", "p5");
@@ -278,6 +296,29 @@ public class PayTest {
         Device.await("refusal", () -> screen.isFinishing());
         assertTrue(Device.logged("WeltaroSDK", "错误-1"));
         assertNull(smsTo());
+    }
+
+    @Test
+    public void aChannelWithNoSenderGivesTheCallerMinusOne() throws Exception {
+        login();
+        StubServer.addChannel("UMP", "u1", "10658009", "PAY9", "a", "b", "c", "d");
+        PayMainActivity sms = payScreen(1);
+        fastPay(sms);
+        Device.await("sms way", () -> sms.isFinishing());
+        assertNull(smsTo());
+        assertTrue(Device.logged("WeltaroSDK", "错误-1"));
+        ShadowLog.clear();
+
+        // with a WAP channel beside it the order goes the base way, which cannot send it either
+        StubServer.addChannel("PHOENIX", "w1", "", "FENG", "p0", "p1", "p2");
+        StubServer.setWapPaid("w1");
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        mobileNetwork("cmwap");
+        PayMainActivity base = payScreen(2);
+        fastPay(base);
+        Device.await("base way", () -> base.isFinishing());
+        assertTrue(StubServer.requestsTo("/sdk/channel/w1").isEmpty());
+        assertTrue(Device.logged("WeltaroSDK", "错误-1"));
     }
 
     @Test
