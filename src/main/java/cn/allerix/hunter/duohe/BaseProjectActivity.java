@@ -725,13 +725,6 @@ public class BaseProjectActivity extends GLES2Activity {
         if (isDownFile)
         {      
             sendMsg(2);
-          try{
-                     
-                is.close();
-                 } 
-              catch(Exception ex){
-           Log.e("tag", "error: " + ex.getMessage(), ex);
-        }
        }
 
 
