@@ -12,7 +12,7 @@ import com.weltaro.sdk.session.PaySession;
 import com.weltaro.sdk.util.DesCipher;
 import com.weltaro.sdk.util.ErrorMessages;
 import com.weltaro.sdk.util.HashUtil;
-import com.weltaro.sdk.util.HttpClient2;
+import com.weltaro.sdk.util.HttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,31 +107,31 @@ public class SdkCoreTest {
     @Test
     public void accountsAreSavedLoadedFromExternalThenInternalAndDeleted() throws Exception {
         AccountManager am = AccountManager.getInstance(app);
-        assertTrue(am.saveAccount2(registered("42")));
+        assertTrue(am.saveAccount(registered("42")));
         File external = new File(new File(Environment.getExternalStorageDirectory(), ".yoypay/account"), "registered.act");
         File internal = new File(new File(app.getFilesDir(), ".yoypay/account"), "registered.act");
         assertEquals("42", am.loadCurrentAccount().getUserID());
 
         // external is read first; once it is unreadable, the internal copy still loads
-        assertTrue(am.saveAccount2(registered("43")));
+        assertTrue(am.saveAccount(registered("43")));
         java.nio.file.Files.write(internal.toPath(), java.nio.file.Files.readAllBytes(external.toPath()));
         new FileOutputStream(external).close();
-        assertEquals("43", am.loadAccount2(1).getUserID());
+        assertEquals("43", am.loadAccount(1).getUserID());
 
         am.deleteAccount(1);
         assertFalse(internal.exists());
-        assertNull(am.loadAccount2(1));
+        assertNull(am.loadAccount(1));
         assertNull(am.loadCurrentAccount());
     }
 
     @Test
     public void accountFilesOfAnotherDeviceOrStorageVersionAreRefused() throws Exception {
         AccountManager am = AccountManager.getInstance(app);
-        am.saveAccount2(registered("42"));
+        am.saveAccount(registered("42"));
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setImei("111111111111111");
         shadowOf(tm).setDeviceId("111111111111111");
-        assertNull(am.loadAccount2(1));
+        assertNull(am.loadAccount(1));
 
         // a file of this device in another storage format
         shadowOf(tm).setImei(Device.IMEI);
@@ -141,7 +141,7 @@ public class SdkCoreTest {
         for (File base : new File[] { Environment.getExternalStorageDirectory(), app.getFilesDir() }) {
             java.nio.file.Files.write(new File(new File(base, ".yoypay/account"), "registered.act").toPath(), data);
         }
-        assertNull(am.loadAccount2(1));
+        assertNull(am.loadAccount(1));
     }
 
     @Test
@@ -163,9 +163,9 @@ public class SdkCoreTest {
     public void httpClientGetsAndPosts() throws Exception {
         StubServer.setVersion("p", "2", "a.apk", new byte[] { 1, 2, 3 }, "m");
         assertArrayEquals(new byte[] { 1, 2, 3 },
-                HttpClient2.getBytes(app, StubServer.GAME + "/android_push/a.apk", null, null));
-        assertEquals("NO_UPDATE_LATEST_VERSION", HttpClient2.getText(app, StubServer.GAME + "/android_push/ver_cmp.php"));
-        String answer = HttpClient2.postText(app, StubServer.SDK + "/sdk/tourist", null, null,
+                HttpClient.getBytes(app, StubServer.GAME + "/android_push/a.apk", null, null));
+        assertEquals("NO_UPDATE_LATEST_VERSION", HttpClient.getText(app, StubServer.GAME + "/android_push/ver_cmp.php"));
+        String answer = HttpClient.postText(app, StubServer.SDK + "/sdk/tourist", null, null,
                 "application/x-www-form-urlencoded", "deviceId=d1".getBytes());
         assertTrue(answer, answer.contains("\"success\":true"));
     }

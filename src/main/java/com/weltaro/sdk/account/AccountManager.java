@@ -174,7 +174,7 @@ public class AccountManager extends StorageDirs {
     public AccountInfo loadCurrentAccount() {
 
         int lastType = this.getSavedAccountType();
-        AccountInfo accountInfo = loadAccount2(lastType);
+        AccountInfo accountInfo = loadAccount(lastType);
 
         if (null == accountInfo) {
             // if no account with "lastType", loadAccount for other type
@@ -186,7 +186,7 @@ public class AccountManager extends StorageDirs {
                 anotherType = 1;
             }
 
-            accountInfo = loadAccount2(anotherType);
+            accountInfo = loadAccount(anotherType);
         }
 
         return accountInfo;
@@ -210,7 +210,7 @@ public class AccountManager extends StorageDirs {
 
     // Load the account of the given type, from external storage first, then
     // from internal storage.
-    public AccountInfo loadAccount2(int accountType) {
+    public AccountInfo loadAccount(int accountType) {
 
         Logger.info("loadAccount() accountType:" + accountType);
 
@@ -290,7 +290,7 @@ public class AccountManager extends StorageDirs {
     }
 
     // save account info to external and internal storage
-    public boolean saveAccount2(AccountInfo accountInfo) {
+    public boolean saveAccount(AccountInfo accountInfo) {
         Logger.info("saveAccount()");
 
         // no context or invalid account type?
@@ -437,7 +437,7 @@ public class AccountManager extends StorageDirs {
 
     private File getAccountDir() {
         String subDir = "account";
-        if (PayApi.Environment2.USING_TEST_SERVER) {
+        if (PayApi.Environment.USING_TEST_SERVER) {
             subDir = "tst" + subDir;
         }
 
@@ -451,7 +451,7 @@ public class AccountManager extends StorageDirs {
 
     private File getInternalAccountDir(Context context) {
         String subDir = "account";
-        if (PayApi.Environment2.USING_TEST_SERVER) {
+        if (PayApi.Environment.USING_TEST_SERVER) {
             subDir = "tst" + subDir;
         }
 

@@ -29,7 +29,7 @@ class FengPayCallback implements FengPayListener {
             // failed
             payActivity.payController.activity.setResult(Activity.RESULT_OK);
             payActivity.payController.activity.finish();
-            payActivity.payController.notifyCallerPayResult2(-1, true);
+            payActivity.payController.notifyCallerPayResult(-1, true);
         }
     }
 

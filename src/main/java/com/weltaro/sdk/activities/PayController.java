@@ -124,15 +124,15 @@ public class PayController {
     return chargeId;
   }
 
-  public String getCallbackInfo2() {
+  public String getCallbackInfo() {
     return callbackInfo;
   }
 
-  public String getNotifyUrl2() {
+  public String getNotifyUrl() {
     return notifyUrl;
   }
 
-  public String getProductName2() {
+  public String getProductName() {
     return productName;
   }
 
@@ -273,7 +273,7 @@ public class PayController {
       if (res == null) {
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
-        notifyCallerPayResult2(-1, true);
+        notifyCallerPayResult(-1, true);
         return;
       }
       if (res.isSuccess()) {
@@ -288,7 +288,7 @@ public class PayController {
           MobileProbe.onEvent(activity, "basePay(" + PayController.this.amount + ") success", 1L);
           activity.setResult(Activity.RESULT_OK);
           activity.finish();
-          notifyCallerPayResult2(0, false);
+          notifyCallerPayResult(0, false);
         } else {
           PayChannel pc = res.getChannels()[payIndex];
           payIndex++;
@@ -337,7 +337,7 @@ public class PayController {
             // no sender for this channel type: the order fails
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
-            notifyCallerPayResult2(-1, true);
+            notifyCallerPayResult(-1, true);
           }
         }
       } else {
@@ -351,7 +351,7 @@ public class PayController {
           ErrorMessages.getLocalizedMessage(activity, code, res.getError().getMessage());
           activity.setResult(Activity.RESULT_OK);
           activity.finish();
-          notifyCallerPayResult2(-1, true);
+          notifyCallerPayResult(-1, true);
         }
       }
     }
@@ -411,7 +411,7 @@ public class PayController {
       if (res == null) {
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
-        notifyCallerPayResult2(-1, true);
+        notifyCallerPayResult(-1, true);
         return;
       }
 
@@ -450,12 +450,12 @@ public class PayController {
         if ("NO_WAP_BASE".equals(code) || "PARAM_ERROR".equals(code)) {
           activity.setResult(Activity.RESULT_OK);
           activity.finish();
-          notifyCallerPayResult2(-1, true);
+          notifyCallerPayResult(-1, true);
         } else {
           ErrorMessages.getLocalizedMessage(activity, code, res.getError().getMessage());
           activity.setResult(Activity.RESULT_OK);
           activity.finish();
-          notifyCallerPayResult2(-1, true);
+          notifyCallerPayResult(-1, true);
         }
       }
     }
@@ -596,7 +596,7 @@ public class PayController {
           // no sender for this channel type: the order fails
           activity.setResult(Activity.RESULT_OK);
           activity.finish();
-          notifyCallerPayResult2(-1, true);
+          notifyCallerPayResult(-1, true);
         }
       } else {
         // payment successful
@@ -607,7 +607,7 @@ public class PayController {
         MobileProbe.onEvent(activity, "smsPay(" + PayController.this.amount + ") success", 1L);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
-        notifyCallerPayResult2(0, false);
+        notifyCallerPayResult(0, false);
       }
     }
 
@@ -874,7 +874,7 @@ public class PayController {
    * With cancel set, any stored result is replaced by (result, no order). The listener fires at
    * most once and is then cleared, so repeat calls do nothing.
    */
-  final void notifyCallerPayResult2(int result, boolean cancel) {
+  final void notifyCallerPayResult(int result, boolean cancel) {
     Logger.debug("notifyCallerPayResult()");
     PaySession.PayOrderHolder poh = PaySession.getInstance().getOrderHolder();
 

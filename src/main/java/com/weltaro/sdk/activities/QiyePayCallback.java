@@ -47,7 +47,7 @@ class QiyePayCallback implements QiyePayListener {
             payState.smsState = 0;
             payState.payController.activity.setResult(Activity.RESULT_OK);
             payState.payController.activity.finish();
-            payState.payController.notifyCallerPayResult2(-1, true);
+            payState.payController.notifyCallerPayResult(-1, true);
         }
     }
 

@@ -26,10 +26,10 @@ class SohuPayCallback implements SohuPayListener {
             MobileProbe.onEvent(payActivity.payController.activity, "sohuPay(" + payActivity.payController.amount + ") success", 1l);
         } else {
             // RESULT_OK is set even on failure; the -1 result goes to the caller through
-            // notifyCallerPayResult2.
+            // notifyCallerPayResult.
             payActivity.payController.activity.setResult(Activity.RESULT_OK);
             payActivity.payController.activity.finish();
-            payActivity.payController.notifyCallerPayResult2(-1, true);
+            payActivity.payController.notifyCallerPayResult(-1, true);
         }
     }
 

@@ -51,7 +51,7 @@ class SpMoPayCallback implements SpMoPayListener {
             payState.smsState = 0;
             payState.payController.activity.setResult(Activity.RESULT_OK);
             payState.payController.activity.finish();
-            payState.payController.notifyCallerPayResult2(-1, true);
+            payState.payController.notifyCallerPayResult(-1, true);
         }
     }
 

@@ -89,7 +89,7 @@ public class WeltaroSDK {
                 account.setSecretKey(res.getSecretKey());
                 account.setTicket(res.getTicket());
                 account.setBalance(res.getBalance());
-                accountManager.saveAccount2(account);
+                accountManager.saveAccount(account);
                 PaySession.getInstance().setSessionInfo(new PaySession.SessionInfo(res.getSessionId()));
                 PaySession.getInstance().setAccount(account);
                 return new WeltaroSdkLoginResult(account.getUserID(), res.getSecretKey());

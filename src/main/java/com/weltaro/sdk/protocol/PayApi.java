@@ -5,17 +5,17 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.weltaro.sdk.db.Receipt;
 import com.weltaro.sdk.model.PayResponse;
-import com.weltaro.sdk.util.HttpClient2;
+import com.weltaro.sdk.util.HttpClient;
 import com.weltaro.sdk.util.Logger;
 
 import java.net.URLEncoder;
 
 /**
- * The SDK's server calls: form posts through HttpClient2, JSON answers read with Gson.
+ * The SDK's server calls: form posts through HttpClient, JSON answers read with Gson.
  */
 public class PayApi {
 
-    public static class Environment2 {
+    public static class Environment {
         public static final boolean USING_TEST_SERVER = false;
         public static final String SERVER_URL = USING_TEST_SERVER
                 ? "http://sdk-test.weltaro.example" : "http://sdk.weltaro.example";
@@ -35,7 +35,7 @@ public class PayApi {
                             .append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
                 }
             }
-            String text = HttpClient2.postText(context, url, null, null,
+            String text = HttpClient.postText(context, url, null, null,
                     "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
             return new Gson().fromJson(text, type);
         } catch (Exception e) {
@@ -86,13 +86,13 @@ public class PayApi {
     public static class Account {
         // A new tourist account for this device: its user id and password.
         public static AccountResponse registerTourist(Context context, String deviceId) {
-            return post(context, Environment2.SERVER_URL + "/sdk/tourist", AccountResponse.class,
+            return post(context, Environment.SERVER_URL + "/sdk/tourist", AccountResponse.class,
                     "deviceId", deviceId);
         }
 
         // Logs the account in: its session id, secret key, ticket and balance.
         public static AccountResponse login(Context context, String userID, String password) {
-            return post(context, Environment2.SERVER_URL + "/sdk/login", AccountResponse.class,
+            return post(context, Environment.SERVER_URL + "/sdk/login", AccountResponse.class,
                     "userID", userID, "password", password);
         }
     }
@@ -103,7 +103,7 @@ public class PayApi {
                 String chargeId, String deviceId, long amount, String callbackInfo, String notifyUrl,
                 long orderAmount, String cardType, String cardNumbers, String cardPasswords,
                 String[] supportedChannels) {
-            return post(context, Environment2.SERVER_URL + "/sdk/order", PayResponse.class,
+            return post(context, Environment.SERVER_URL + "/sdk/order", PayResponse.class,
                     "serverId", serverId, "sessionId", sessionId, "chargeId", chargeId,
                     "deviceId", deviceId, "amount", String.valueOf(amount),
                     "callbackInfo", callbackInfo, "notifyUrl", notifyUrl,
@@ -116,7 +116,7 @@ public class PayApi {
     public static class Receipts {
         // True once the server has taken the receipt.
         public static boolean upload(Context context, Receipt receipt) {
-            AccountResponse res = post(context, Environment2.SERVER_URL + "/sdk/receipt",
+            AccountResponse res = post(context, Environment.SERVER_URL + "/sdk/receipt",
                     AccountResponse.class, "sequenceNo", receipt.getSequenceNo(),
                     "receiptType", String.valueOf(receipt.getReceiptType()),
                     "smsSendResult", String.valueOf(receipt.getSmsSendResult()),

@@ -13,7 +13,7 @@ public class BalanceApi {
         PaySession.SessionInfo si = PaySession.getInstance().getSessionInfo();
         Balance balance = null;
         if (si != null) {
-            balance = PayApi.post(context, PayApi.Environment2.SERVER_URL + "/sdk/balance",
+            balance = PayApi.post(context, PayApi.Environment.SERVER_URL + "/sdk/balance",
                     Balance.class, "sessionId", si.getSessionId());
         }
         return balance != null ? balance : new Balance();

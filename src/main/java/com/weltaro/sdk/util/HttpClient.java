@@ -14,7 +14,7 @@ import java.net.URL;
 /**
  * About method about sending a http request and get the response result.
  */
-public class HttpClient2 {
+public class HttpClient {
     
     public static String getText(Context context, String urlString) throws Exception {
         return getText(context, urlString, null, null, null);
