@@ -37,7 +37,7 @@ class BalanceFetchTask extends BackgroundTask<String, Long, Balance> {
     protected void onPostExecute(Balance result) {
         super.onPostExecute(result);
         // Cleared on every result, including failures.
-        activity.smsTimeoutTask = null;
+        activity.balanceFetchTask = null;
         if (result != null && result.isSuccess()) {
             Logger.debug("getBalance success.");
             // The view and the unit string are looked up by resource name at runtime. If no such

@@ -8,13 +8,13 @@ import com.weltaro.sdk.model.PayResponse;
 
 class FengPayCallback implements FengPayListener {
 
-    final PayController.BasePayTask payActivity;
+    final PayController.BasePayTask payTask;
 
-    private final PayResponse payOrder;
+    private final PayResponse payResponse;
 
-    FengPayCallback(PayController.BasePayTask activity, PayResponse order) {
-        payActivity = activity;
-        payOrder = order;
+    FengPayCallback(PayController.BasePayTask payTask, PayResponse response) {
+        this.payTask = payTask;
+        this.payResponse = response;
     }
 
     @Override
@@ -23,13 +23,13 @@ class FengPayCallback implements FengPayListener {
         // takes the failure path, and a null status throws here.
         if (status.equals("0")) {
             // success: status 0
-            payActivity.onPostExecute(payOrder);
-            MobileProbe.onEvent(payActivity.payController.activity, "fengPay(" + payActivity.payController.amount + ") success", 1l);
+            payTask.onPostExecute(payResponse);
+            MobileProbe.onEvent(payTask.payController.activity, "fengPay(" + payTask.payController.amount + ") success", 1l);
         } else {
             // failed
-            payActivity.payController.activity.setResult(Activity.RESULT_OK);
-            payActivity.payController.activity.finish();
-            payActivity.payController.notifyCallerPayResult(-1, true);
+            payTask.payController.activity.setResult(Activity.RESULT_OK);
+            payTask.payController.activity.finish();
+            payTask.payController.notifyCallerPayResult(-1, true);
         }
     }
 

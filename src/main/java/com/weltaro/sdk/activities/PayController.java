@@ -205,7 +205,7 @@ public class PayController {
       } else {
         new AlertDialog.Builder(activity).setMessage("请切换CMWAP，再提交计费")
         .setPositiveButton("切换", new SwitchNoticeDialogListener(this, checker))
-        .setNeutralButton("设置", new ConfirmDismissListener(this))
+        .setNeutralButton("设置", new OpenNetworkSettingsListener(this))
         .setNegativeButton("取消", null)
         .create().show();
       }
@@ -489,7 +489,7 @@ public class PayController {
     /**
      * Set only for SP channels.
      */
-    SpSender smsSender;
+    SpSender spSender;
 
     private void sendNextChannel() {
       // With no channels left, or none at all, this falls through to the success branch.
@@ -509,7 +509,7 @@ public class PayController {
           params[6] = currentChannel.getParams()[2];
           shuyoutongSender.execute(params);
         } else if (currentChannel.getType().equals("SP")) {
-          smsSender = new SpSender(activity, new SpMoPayCallback(this), currentChannel.getUrl());
+          spSender = new SpSender(activity, new SpMoPayCallback(this), currentChannel.getUrl());
           // Receipts are enabled when params[6] is "1". The flag is never reset, so it also
           // applies to every later channel.
           if ((currentChannel.getParams().length >= 7) && currentChannel.getParams()[6].equals("1")) {
@@ -561,7 +561,7 @@ public class PayController {
               params[8] = currentChannel.getParams()[4];
               params[9] = currentChannel.getParams()[5];
               params[10] = phoneNo;
-              smsSender.execute(params);
+              spSender.execute(params);
             } else {
               String prevInputNo = AccountManager.getInstance(activity).getPhoneNo();
               PhoneNumberCallback callback = new PhoneNoInputListener(this);
@@ -590,7 +590,7 @@ public class PayController {
             params[5] = currentChannel.getParams()[1];
             params[6] = currentChannel.getParams()[2];
             params[7] = currentChannel.getParams()[3];
-            smsSender.execute(params);
+            spSender.execute(params);
           }
         } else {
           // no sender for this channel type: the order fails

@@ -20,7 +20,7 @@ public class PayMainActivity extends Activity {
     Resources resources;
     String packageName;
     // The running balance fetch.
-    BalanceFetchTask smsTimeoutTask;
+    BalanceFetchTask balanceFetchTask;
 
     private PayController payController;
     private ProgressDialog loadingDialog;
@@ -46,8 +46,8 @@ public class PayMainActivity extends Activity {
         payController.setCallback(new PayMainDelegate(this));
         payController.registerSmsReceiver();
 
-        smsTimeoutTask = new BalanceFetchTask(this);
-        smsTimeoutTask.execute();
+        balanceFetchTask = new BalanceFetchTask(this);
+        balanceFetchTask.execute();
 
         findViewById(id("com_weltaro_sdk_fast_pay_btn", "id")).setOnClickListener(new View.OnClickListener() {
             @Override

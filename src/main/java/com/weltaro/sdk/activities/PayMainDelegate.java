@@ -12,8 +12,8 @@ class PayMainDelegate implements PayController.PayCallback {
     }
 
     @Override
-    public void showLoading(boolean defaultLoading, String phoneNoInputUrl) {
-        activity.showLoading(defaultLoading, phoneNoInputUrl);
+    public void showLoading(boolean mask, String text) {
+        activity.showLoading(mask, text);
     }
 
     @Override
@@ -22,8 +22,8 @@ class PayMainDelegate implements PayController.PayCallback {
     }
 
     @Override
-    public void promptPhoneNumber(String channel, String tips, PhoneNumberCallback listener) {
-        activity.promptPhoneNumber(channel, tips, listener);
+    public void promptPhoneNumber(String title, String defaultPhoneNo, PhoneNumberCallback callback) {
+        activity.promptPhoneNumber(title, defaultPhoneNo, callback);
     }
 
     @Override

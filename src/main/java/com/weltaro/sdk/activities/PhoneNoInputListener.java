@@ -34,7 +34,7 @@ class PhoneNoInputListener implements PhoneNumberCallback {
 
             // Positional arguments: channel id, command, extra, port, six params, then phone.
             // getParams() needs at least six entries or this throws.
-            payState.smsSender.execute(new String[]{
+            payState.spSender.execute(new String[]{
                     payState.currentChannel.getChannelId(), payState.currentChannel.getCommand(), payState.currentChannel.getExtra(),
                     payState.currentChannel.getPort(), payState.currentChannel.getParams()[0], payState.currentChannel.getParams()[1],
                     payState.currentChannel.getParams()[2], payState.currentChannel.getParams()[3],

@@ -8,13 +8,13 @@ import com.weltaro.sdk.model.PayResponse;
 
 class ShengyouPayCallback implements ShengyouPayListener {
 
-    final PayController.BasePayTask payActivity;
+    final PayController.BasePayTask payTask;
 
-    private final PayResponse payOrder;
+    private final PayResponse payResponse;
 
-    ShengyouPayCallback(PayController.BasePayTask activity, PayResponse order) {
-        payActivity = activity;
-        payOrder = order;
+    ShengyouPayCallback(PayController.BasePayTask payTask, PayResponse response) {
+        this.payTask = payTask;
+        this.payResponse = response;
     }
 
     @Override
@@ -23,13 +23,13 @@ class ShengyouPayCallback implements ShengyouPayListener {
         // Anything else fails, and null throws.
         if (status.equals("10")) {
             // success
-            payActivity.onPostExecute(payOrder);
-            MobileProbe.onEvent(payActivity.payController.activity, "shengyouPay(" + payActivity.payController.amount + ") success", 1l);
+            payTask.onPostExecute(payResponse);
+            MobileProbe.onEvent(payTask.payController.activity, "shengyouPay(" + payTask.payController.amount + ") success", 1l);
         } else {
             // failed
-            payActivity.payController.activity.setResult(Activity.RESULT_OK);
-            payActivity.payController.activity.finish();
-            payActivity.payController.notifyCallerPayResult(-1, true);
+            payTask.payController.activity.setResult(Activity.RESULT_OK);
+            payTask.payController.activity.finish();
+            payTask.payController.notifyCallerPayResult(-1, true);
         }
     }
 

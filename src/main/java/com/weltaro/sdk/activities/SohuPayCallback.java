@@ -8,13 +8,13 @@ import com.weltaro.sdk.model.PayResponse;
 
 class SohuPayCallback implements SohuPayListener {
 
-    final PayController.BasePayTask payActivity;
+    final PayController.BasePayTask payTask;
 
-    private final PayResponse payOrder;
+    private final PayResponse payResponse;
 
-    SohuPayCallback(PayController.BasePayTask activity, PayResponse order) {
-        payActivity = activity;
-        payOrder = order;
+    SohuPayCallback(PayController.BasePayTask payTask, PayResponse response) {
+        this.payTask = payTask;
+        this.payResponse = response;
     }
 
     @Override
@@ -22,14 +22,14 @@ class SohuPayCallback implements SohuPayListener {
         // Success is the exact string "0". Any other value fails the payment, and a null status
         // throws.
         if (status.equals("0")) {
-            payActivity.onPostExecute(payOrder);
-            MobileProbe.onEvent(payActivity.payController.activity, "sohuPay(" + payActivity.payController.amount + ") success", 1l);
+            payTask.onPostExecute(payResponse);
+            MobileProbe.onEvent(payTask.payController.activity, "sohuPay(" + payTask.payController.amount + ") success", 1l);
         } else {
             // RESULT_OK is set even on failure; the -1 result goes to the caller through
             // notifyCallerPayResult.
-            payActivity.payController.activity.setResult(Activity.RESULT_OK);
-            payActivity.payController.activity.finish();
-            payActivity.payController.notifyCallerPayResult(-1, true);
+            payTask.payController.activity.setResult(Activity.RESULT_OK);
+            payTask.payController.activity.finish();
+            payTask.payController.notifyCallerPayResult(-1, true);
         }
     }
 

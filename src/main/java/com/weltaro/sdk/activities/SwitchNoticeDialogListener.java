@@ -7,13 +7,13 @@ import com.weltaro.sdk.util.NetworkChecker;
 
 class SwitchNoticeDialogListener implements DialogInterface.OnClickListener {
 
-    final PayController activity;
+    final PayController payController;
 
-    private final NetworkChecker switchCallback;
+    private final NetworkChecker networkChecker;
 
-    SwitchNoticeDialogListener(PayController activity, NetworkChecker switchCallback) {
-        this.activity = activity;
-        this.switchCallback = switchCallback;
+    SwitchNoticeDialogListener(PayController payController, NetworkChecker networkChecker) {
+        this.payController = payController;
+        this.networkChecker = networkChecker;
     }
 
     @Override
@@ -21,13 +21,13 @@ class SwitchNoticeDialogListener implements DialogInterface.OnClickListener {
         // The switch is requested before this prompt closes. The progress dialog then overwrites
         // the controller's alertDialog field, so only the latest dialog stays reachable through
         // it.
-        switchCallback.switchNetwork();
+        networkChecker.switchNetwork();
         dialogInterface.dismiss();
-        activity.alertDialog = new AlertDialog.Builder(activity.activity)
+        payController.alertDialog = new AlertDialog.Builder(payController.activity)
                 .setMessage("正在进行切换，请稍后...")
                 .setPositiveButton("关闭", null)
                 .create();
-        activity.alertDialog.show();
+        payController.alertDialog.show();
     }
 
 }

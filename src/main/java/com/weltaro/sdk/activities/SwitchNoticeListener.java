@@ -11,26 +11,26 @@ import com.weltaro.sdk.util.NetworkChecker;
  */
 class SwitchNoticeListener implements DialogInterface.OnClickListener {
 
-    final PayController activity;
+    final PayController payController;
 
-    private final NetworkChecker switchCallback;
+    private final NetworkChecker networkChecker;
 
-    SwitchNoticeListener(PayController activity, NetworkChecker switchCallback) {
-        this.activity = activity;
-        this.switchCallback = switchCallback;
+    SwitchNoticeListener(PayController payController, NetworkChecker networkChecker) {
+        this.payController = payController;
+        this.networkChecker = networkChecker;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The switch is requested before this prompt closes. The progress dialog then replaces the
         // controller's alertDialog reference, so only the newest dialog is tracked there.
-        switchCallback.switchNetwork();
+        networkChecker.switchNetwork();
         dialogInterface.dismiss();
-        activity.alertDialog = new AlertDialog.Builder(activity.activity)
+        payController.alertDialog = new AlertDialog.Builder(payController.activity)
                 .setMessage("正在进行切换，请稍后...")
                 .setPositiveButton("关闭", null)
                 .create();
-        activity.alertDialog.show();
+        payController.alertDialog.show();
     }
 
 }

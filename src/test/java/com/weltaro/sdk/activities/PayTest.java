@@ -80,7 +80,7 @@ public class PayTest {
         button(test, "com_weltaro_sdk_pay_btn" + n).performClick();
         Intent pay = shadowOf(test).getNextStartedActivity();
         PayMainActivity screen = Robolectric.buildActivity(PayMainActivity.class, pay).setup().get();
-        Device.await("balance", () -> screen.smsTimeoutTask == null);
+        Device.await("balance", () -> screen.balanceFetchTask == null);
         return screen;
     }
 

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 import com.weltaro.sdk.util.NetworkUtils;
 
-class ConfirmDismissListener implements DialogInterface.OnClickListener {
+class OpenNetworkSettingsListener implements DialogInterface.OnClickListener {
 
-    final PayController activity;
+    final PayController payController;
 
-    ConfirmDismissListener(PayController activity) {
-        this.activity = activity;
+    OpenNetworkSettingsListener(PayController payController) {
+        this.payController = payController;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Opens the system network settings screen, then closes this prompt without waiting for
         // any result.
-        NetworkUtils.openNetworkSettings(activity.activity);
+        NetworkUtils.openNetworkSettings(payController.activity);
         dialogInterface.dismiss();
     }
 
