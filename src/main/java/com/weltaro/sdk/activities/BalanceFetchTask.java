@@ -1,14 +1,14 @@
 package com.weltaro.sdk.activities;
 
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.weltaro.sdk.model.Balance;
 import com.weltaro.sdk.model.api.BalanceApi;
 import com.weltaro.sdk.session.PaySession;
-import com.weltaro.sdk.util.BackgroundTask;
 import com.weltaro.sdk.util.Logger;
 
-class BalanceFetchTask extends BackgroundTask<String, Long, Balance> {
+class BalanceFetchTask extends AsyncTask<String, Long, Balance> {
 
     final PayMainActivity activity;
 

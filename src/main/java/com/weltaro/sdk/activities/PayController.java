@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +29,6 @@ import com.weltaro.sdk.sender.ShuyoutongSender;
 import com.weltaro.sdk.sender.SohuSender;
 import com.weltaro.sdk.sender.SpSender;
 import com.weltaro.sdk.session.PaySession;
-import com.weltaro.sdk.util.BackgroundTask;
 import com.weltaro.sdk.util.DeviceUtils;
 import com.weltaro.sdk.util.ErrorMessages;
 import com.weltaro.sdk.util.Logger;
@@ -227,7 +227,7 @@ public class PayController {
    * last channel, the order is reported as paid. With zero channels that happens at once. A type
    * other than PHOENIX, SOHU and SHENGYOU fails the order.
    */
-  class BasePayTask extends BackgroundTask<Void, Void, PayResponse> {
+  class BasePayTask extends AsyncTask<Void, Void, PayResponse> {
     final PayController payController = PayController.this;
 
     private long amount;
@@ -361,7 +361,7 @@ public class PayController {
    * The fast-pay button is disabled while the request runs so it can't be submitted twice.
    * onPostExecute re-enables it before handling any result.
    */
-  private class FastPayTask extends BackgroundTask<Void, Void, PayResponse> {
+  private class FastPayTask extends AsyncTask<Void, Void, PayResponse> {
     private long amount;
     private String deviceId;
     

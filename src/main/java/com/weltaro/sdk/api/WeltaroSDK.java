@@ -3,12 +3,12 @@ package com.weltaro.sdk.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.weltaro.sdk.account.AccountManager;
 import com.weltaro.sdk.activities.PayMainActivity;
 import com.weltaro.sdk.protocol.PayApi;
 import com.weltaro.sdk.session.PaySession;
-import com.weltaro.sdk.util.BackgroundTask;
 import com.weltaro.sdk.util.DeviceUtils;
 import com.weltaro.sdk.util.Logger;
 
@@ -65,7 +65,7 @@ public class WeltaroSDK {
      */
     public static void login(final Context context,
             final IWeltaroSdkAPIResultListener<WeltaroSdkLoginResult> listener) {
-        new BackgroundTask<Void, Void, WeltaroSdkLoginResult>() {
+        new AsyncTask<Void, Void, WeltaroSdkLoginResult>() {
             @Override
             protected WeltaroSdkLoginResult doInBackground(Void... params) {
                 AccountManager accountManager = AccountManager.getInstance(context);

@@ -1,16 +1,16 @@
 package com.weltaro.sdk.sender;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.weltaro.sdk.callback.ChannelPayListener;
 import com.weltaro.sdk.protocol.PayApi;
-import com.weltaro.sdk.util.BackgroundTask;
 
 /**
  * Posts a channel's values (v0, v1, ... by position) to its url and hands the answer's status to
  * the listener.
  */
-public class ChannelSender extends BackgroundTask<String, Void, ChannelSender.Answer> {
+public class ChannelSender extends AsyncTask<String, Void, ChannelSender.Answer> {
 
     protected final Context context;
     private final ChannelPayListener listener;
