@@ -27,7 +27,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -169,12 +168,12 @@ public class BaseProjectActivity extends GLES2Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// //屏幕常亮
 
 		setContentView(R.layout.main);
-		view3d = (SurfaceView) findViewById(R.id.SurfaceView01);
+		view3d = findViewById(R.id.SurfaceView01);
 		super.onCreate(icicle);
 
 		
 			System.out.println("-------editTextStart-----------");
-		editText = (EditText) findViewById(R.id.editText1);
+		editText = findViewById(R.id.editText1);
 		System.out.println("-------editTextStart1-----------");
 		editText.setFocusable(true);
 		System.out.println("-------editTextStart2-----------");
@@ -369,7 +368,7 @@ public class BaseProjectActivity extends GLES2Activity {
     				} else if (days >=2) {
     					loginTimes=1;
     				}
-    				editor.putString("lastDate", sdf.format(nowdate).toString());
+    				editor.putString("lastDate", sdf.format(nowdate));
     				editor.putInt("loginTimes",loginTimes<5?loginTimes:5);
     				editor.commit();
     	    		Log.i("LoginDaliy","连续登陆" + loginTimes);
@@ -382,7 +381,7 @@ public class BaseProjectActivity extends GLES2Activity {
     			e.printStackTrace();
     		} 
     	}
-    	editor.putString("lastDate", sdf.format(new Date()).toString());
+    	editor.putString("lastDate", sdf.format(new Date()));
     	editor.putInt("loginTimes", 1);
     	editor.commit();
 
@@ -564,9 +563,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	 public void delFolder(String folderPath) {
 		   try {
 		    delAllFile(folderPath); // 删除完里面所有内容
-		    String filePath = folderPath;
-		    filePath = filePath.toString();
-		    File myFilePath = new File(filePath);
+		    File myFilePath = new File(folderPath);
 		    myFilePath.delete(); // 删除空文件夹
 		   } catch (Exception e) {
 		    e.printStackTrace();
@@ -621,12 +618,10 @@ public class BaseProjectActivity extends GLES2Activity {
                 case 0:
                     progressDialog.setMax(fileSize);
                     progressDialog.setProgress(downLoadFileSize);
-                    int result = downLoadFileSize * 100 / fileSize;
 
                     break;
                 case 1:
                     progressDialog.setProgress(downLoadFileSize);
-                    result = downLoadFileSize * 100 / fileSize;
 
                     break;
                 case 2:
@@ -974,7 +969,6 @@ public static boolean checkSDCard() {
 
                                                   dialog.dismiss();
 
-                                                  String str = "http://" + result.trim();
                                                   progressDialog  = new ProgressDialog(BaseProjectActivity.this);
                                                   progressDialog .setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                                   progressDialog .setCanceledOnTouchOutside(false);
@@ -1492,7 +1486,6 @@ public static boolean checkSDCard() {
     					break;
     				case 50:
     							System.out.println("-------clipboardManagerEnd-----------");
-    					BaseProjectActivity.getInstance();
     					ClipboardManager clipboardManager = 	(ClipboardManager)BaseProjectActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
     							boolean bClipDataHasValue = clipboardManager.hasPrimaryClip();//检查剪切板是否有数据 true有false没有
     							if(bClipDataHasValue)
@@ -1505,8 +1498,7 @@ public static boolean checkSDCard() {
     					
     				case 51:
     					System.out.println("------editText.setVisibility(View.GONE); -----------");
-    					BaseProjectActivity activity= BaseProjectActivity.this;
-    					InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
     					imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     					System.out.println("------editText.setVisibility(View.GONE); -----------");

@@ -267,9 +267,9 @@ public class AccountManager extends StorageDirs {
                     continue;
                 }
 
-                String accountWrapper_gSonString = new String(decry);
+                String accountWrapperJson = new String(decry);
                 Gson gson = new Gson();
-                AccountWrapper accountWrapper = gson.fromJson(accountWrapper_gSonString,
+                AccountWrapper accountWrapper = gson.fromJson(accountWrapperJson,
                         AccountWrapper.class);
 
                 Logger.debug("loadAcount");
@@ -312,7 +312,7 @@ public class AccountManager extends StorageDirs {
         AccountWrapper accountWrapper = new AccountWrapper("1.0.0", imei, accountInfo);
 
         Gson gson = new Gson();
-        String accountWrapper_gSonString = gson.toJson(accountWrapper);
+        String accountWrapperJson = gson.toJson(accountWrapper);
 
         accountInfo.setSecretKey(secretKey);
 
@@ -320,7 +320,7 @@ public class AccountManager extends StorageDirs {
 
         byte[] desKey = deriveKey(imei);
 
-        byte[] encry = DesCipher.encryptDes(accountWrapper_gSonString.getBytes(), desKey);
+        byte[] encry = DesCipher.encryptDes(accountWrapperJson.getBytes(), desKey);
         if (null == encry) {
             Logger.error("Encrypt exception!");
             return false;
@@ -385,8 +385,7 @@ public class AccountManager extends StorageDirs {
     }
 
     private String getAccountFileName(int accountType) {
-        String fileName = (accountType == 0) ? "tourist.act" : "registered.act";
-        return fileName;
+        return (accountType == 0) ? "tourist.act" : "registered.act";
     }
 
     private boolean isValidWrapper(AccountWrapper accountWrapper, String imei) {
@@ -464,10 +463,6 @@ public class AccountManager extends StorageDirs {
     }
 
     private byte[] deriveKey(String imei) {
-        StringBuilder sb = new StringBuilder();
-        sb.append('$').append('^').append(imei).append('j').append(imei).append('~').append('Z')
-                .append(')').append(imei).append('-').append("9A%").append(imei);
-
         String md5 = HashUtil.hash(imei);
         return md5.substring(0, 8).getBytes();
     }

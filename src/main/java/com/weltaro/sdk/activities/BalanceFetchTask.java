@@ -42,7 +42,7 @@ class BalanceFetchTask extends AsyncTask<String, Long, Balance> {
             Logger.debug("getBalance success.");
             // The view and the unit string are looked up by resource name at runtime. If no such
             // view exists, the text update is skipped.
-            TextView tvBalance = (TextView) activity.findViewById(activity.resources.getIdentifier(
+            TextView tvBalance = activity.findViewById(activity.resources.getIdentifier(
                     "com_weltaro_sdk_tv_balance", "id", activity.packageName));
             if (tvBalance != null) {
                 tvBalance.setText(String.valueOf(result.getAmount()) + activity.getString(

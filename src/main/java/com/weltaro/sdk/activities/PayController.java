@@ -212,14 +212,12 @@ public class PayController {
     } else {
       // Restart the channel walk in BasePayTask from the first channel.
       payIndex = 0;
-      (new BasePayTask())
-      .execute(new Void[0]);
+      new BasePayTask().execute();
     }
   }
 
   private void startFastPay() {
-    (new FastPayTask())
-    .execute(new Void[0]);
+    new FastPayTask().execute();
   }
 
   /**
@@ -277,7 +275,6 @@ public class PayController {
         return;
       }
       if (res.isSuccess()) {
-        PaySession.getInstance().getAccount();
         // The device id serves as the order number. The amount is cast to int, so values above
         // Integer.MAX_VALUE wrap.
         if (payIndex >= res.getChannels().length) {
@@ -374,7 +371,7 @@ public class PayController {
       }
 
       // disable FAST PAY button
-      Button button = (Button) activity.findViewById(resources.getIdentifier(
+      Button button = activity.findViewById(resources.getIdentifier(
           "com_weltaro_sdk_fast_pay_btn", "id", packageName));
       if (button != null) {
         button.setEnabled(false);
@@ -402,7 +399,7 @@ public class PayController {
         callback.hideLoading();
       }
       // enable FAST PAY button
-      Button button = (Button) activity.findViewById(resources.getIdentifier(
+      Button button = activity.findViewById(resources.getIdentifier(
           "com_weltaro_sdk_fast_pay_btn", "id", packageName));
       if (button != null) {
         button.setEnabled(true);
@@ -431,7 +428,6 @@ public class PayController {
           }
           i++;
         }
-        PayMainActivity.getInstance();
         if (i == length) {
           // The device id is passed as the order number. It is reported back when all channels are
           // sent.
@@ -600,7 +596,6 @@ public class PayController {
         }
       } else {
         // payment successful
-        PaySession.getInstance().getAccount();
         WeltaroSDK.WeltaroSdkPayOrderInfo payOrder = new WeltaroSDK.WeltaroSdkPayOrderInfo(orderNo, (int) (PayController.this.amount > 0 ? PayController.this.amount : this.amount));
         PaySession.PayResult pr = PaySession.getInstance().new PayResult(0, payOrder);
         PaySession.getInstance().setPayResult(pr);

@@ -6,7 +6,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class DesCipher {
 
     public static byte[] encryptDes(byte[] bytesToEncrypt, byte[] bytesKey) {
-        byte[] encryptedData = (byte[]) null;
+        byte[] encryptedData = null;
 
         SecretKeySpec key = new SecretKeySpec(bytesKey, "DES");
 
@@ -23,7 +23,7 @@ public class DesCipher {
     }
 
     public static byte[] decryptDes(byte[] bytesToDecrypt, byte[] bytesKey) {
-        byte[] decryptedData = (byte[]) null;
+        byte[] decryptedData = null;
 
         SecretKeySpec key = new SecretKeySpec(bytesKey, "DES");
 

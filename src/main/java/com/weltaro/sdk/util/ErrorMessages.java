@@ -52,15 +52,13 @@ public class ErrorMessages {
         if (null != errorCode) {
             for (ErrorEntry entry : getErrorEntries()) {
                 if (entry.getKey().equals(errorCode)) {
-                    errorMessage = context.getString(entry.getResId());
-                    return errorMessage;
+                    return context.getString(entry.getResId());
                 }
             }
         }
 
         // not found, return default error message
-        errorMessage = context.getString(resources.getIdentifier("com_weltaro_sdk_str_error", "string", packageName));
-        return errorMessage;
+        return context.getString(resources.getIdentifier("com_weltaro_sdk_str_error", "string", packageName));
     }
 
     private static class ErrorEntry {
