@@ -3,7 +3,9 @@
 package stubs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,10 +13,12 @@ import android.widget.TextView;
 import cn.allerix.hunter.duohe.BaseProjectActivity;
 import com.weltaro.sdk.activities.TestActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    @org.junit.Before
+    @Before
     public void startServers() throws Exception {
         StubServer.start();
-        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment
-                .getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("867530912345678"); // the device's IMEI
-        shadowOf(tm).setImei("867530912345678");
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId(Device.IMEI);
+        shadowOf(tm).setImei(Device.IMEI);
     }
 
     @Test
